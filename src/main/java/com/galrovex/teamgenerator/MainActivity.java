@@ -50,11 +50,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = this;
         doubleBackToExitPressedOnce = false;
-        numberOfTeamEditText = (EditText) findViewById(R.id.numberOfTeamEditText);
-        memberCountEditText = (EditText) findViewById(R.id.memberCountEditText);
-        generateTeamButton = (Button) findViewById(R.id.generateTeamButton);
-        memberTable = (TableLayout) findViewById(R.id.memberTable);
-        serialNumberMemberTable = (TableLayout) findViewById(R.id.serialNumberMemberTable);
+        numberOfTeamEditText = findViewById(R.id.numberOfTeamEditText);
+        memberCountEditText = findViewById(R.id.memberCountEditText);
+        generateTeamButton = findViewById(R.id.generateTeamButton);
+        memberTable = findViewById(R.id.memberTable);
+        serialNumberMemberTable = findViewById(R.id.serialNumberMemberTable);
 
         myPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final ScrollView sv1 = (ScrollView) findViewById(R.id.scrollViewTable);
-        final ScrollView sv2 = (ScrollView) findViewById(R.id.scrollViewId);
+        final ScrollView sv1 = findViewById(R.id.scrollViewTable);
+        final ScrollView sv2 = findViewById(R.id.scrollViewId);
         // The serial-number column follows the vertical scroll of the team table. The sync runs
         // one way only, so scrolling the serial column does not move the table.
         sv1.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             String adID = "ca-app-pub-0000000000000000~0000000000";
             MobileAds.initialize(context, adID);
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
 
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "G");

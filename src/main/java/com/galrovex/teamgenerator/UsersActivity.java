@@ -49,9 +49,9 @@ public class UsersActivity extends AppCompatActivity {
         doubleBackToExitPressedOnce = false;
 
         myPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        memberTable = (TableLayout) findViewById(R.id.memberTable);
+        memberTable = findViewById(R.id.memberTable);
 
-        Button addButton = (Button) findViewById(R.id.addButton);
+        Button addButton = findViewById(R.id.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,13 +64,13 @@ public class UsersActivity extends AppCompatActivity {
                     dialogBuilder.setCancelable(false);
                     dialogBuilder.setView(dialogView);
 
-                    RelativeLayout labelLayout = (RelativeLayout) dialogView.findViewById(R.id.labelLayout);
-                    TextView textViewName = (TextView) dialogView.findViewById(R.id.textViewName);
-                    final EditText editTextName = (EditText) dialogView.findViewById(R.id.editTextName);
+                    RelativeLayout labelLayout = dialogView.findViewById(R.id.labelLayout);
+                    TextView textViewName = dialogView.findViewById(R.id.textViewName);
+                    final EditText editTextName = dialogView.findViewById(R.id.editTextName);
 
-                    ImageView btnCancelImg = (ImageView) dialogView.findViewById(R.id.labelbtncancelimg);
-                    Button btnCancel = (Button) dialogView.findViewById(R.id.labelbtncancel);
-                    Button btnOk = (Button) dialogView.findViewById(R.id.labelbtnok);
+                    ImageView btnCancelImg = dialogView.findViewById(R.id.labelbtncancelimg);
+                    Button btnCancel = dialogView.findViewById(R.id.labelbtncancel);
+                    Button btnOk = dialogView.findViewById(R.id.labelbtnok);
                     final AlertDialog dialog = dialogBuilder.create();
 
                     btnOk.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class UsersActivity extends AppCompatActivity {
             String adID = "ca-app-pub-0000000000000000~0000000000";
             MobileAds.initialize(context, adID);
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
 
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "G");
@@ -172,11 +172,11 @@ public class UsersActivity extends AppCompatActivity {
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View rowView = inflater.inflate(R.layout.template_usertable, null);
-                TableRow newsRow = (TableRow) rowView.findViewById(R.id.tableRow);
-                TextView userIdx = (TextView) rowView.findViewById(R.id.userNameIdxText);
-                TextView userName = (TextView) rowView.findViewById(R.id.userNameText);
-                ImageView checkImg = (ImageView) rowView.findViewById(R.id.includeCheck);
-                ImageView delImg = (ImageView) rowView.findViewById(R.id.deleteImageView);
+                TableRow newsRow = rowView.findViewById(R.id.tableRow);
+                TextView userIdx = rowView.findViewById(R.id.userNameIdxText);
+                TextView userName = rowView.findViewById(R.id.userNameText);
+                ImageView checkImg = rowView.findViewById(R.id.includeCheck);
+                ImageView delImg = rowView.findViewById(R.id.deleteImageView);
                 // Each row's buttons carry the name with its markers removed. The listeners use
                 // that name to find the entry in the stored string again.
                 checkImg.setTag(includeUser);
@@ -311,12 +311,12 @@ public class UsersActivity extends AppCompatActivity {
             dialogBuilder.setCancelable(false);
             dialogBuilder.setView(dialogView);
 
-            RelativeLayout labelLayout = (RelativeLayout) dialogView.findViewById(R.id.labelLayout);
-            TextView textViewName = (TextView) dialogView.findViewById(R.id.textViewName);
+            RelativeLayout labelLayout = dialogView.findViewById(R.id.labelLayout);
+            TextView textViewName = dialogView.findViewById(R.id.textViewName);
 
-            ImageView btnCancelImg = (ImageView) dialogView.findViewById(R.id.labelbtncancelimg);
-            Button btnCancel = (Button) dialogView.findViewById(R.id.labelbtncancel);
-            Button btnOk = (Button) dialogView.findViewById(R.id.labelbtnok);
+            ImageView btnCancelImg = dialogView.findViewById(R.id.labelbtncancelimg);
+            Button btnCancel = dialogView.findViewById(R.id.labelbtncancel);
+            Button btnOk = dialogView.findViewById(R.id.labelbtnok);
             final AlertDialog dialog = dialogBuilder.create();
 
             btnOk.setOnClickListener(new View.OnClickListener() {
