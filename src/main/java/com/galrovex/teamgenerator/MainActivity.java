@@ -173,9 +173,9 @@ public class MainActivity extends AppCompatActivity {
                             idTr.setBackgroundColor(Color.parseColor("#269dd4"));
                         }
                         for (int tm = 0; tm < numberOfTeam; tm++) {
-                            String member_id = completeTeam.get(tm).get(mr);
+                            String memberName = completeTeam.get(tm).get(mr);
                             TextView t1v = new TextView(context);
-                            t1v.setText(member_id);
+                            t1v.setText(memberName);
                             t1v.setTextSize(20);
                             t1v.setTextColor(Color.parseColor("#FFFFFF"));
                             t1v.setPadding(25, 15, 25, 15);
